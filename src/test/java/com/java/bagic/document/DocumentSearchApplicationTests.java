@@ -14,6 +14,7 @@ import com.java.bagic.document.search.repositories.DocumentRepository;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
+import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -49,6 +50,8 @@ class DocumentSearchApplicationTests {
 		registry.add("spring.data.mongodb.uri", () -> MONGO_URI);
 	}
 	
+	static final HttpClient CLIENT = HttpClient.newHttpClient();
+	
 	@LocalServerPort
 	int port;
 	
@@ -74,7 +77,7 @@ class DocumentSearchApplicationTests {
 		if(null != origin) {
 			request.header("Origin", origin).header("Access-Control-Request-Method", "GET");
 		}
-		return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
+		return CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
 	}
 	
 	HttpResponse<byte[]> get(String path) throws Exception {
@@ -88,7 +91,9 @@ class DocumentSearchApplicationTests {
 	Map<String, String> unzip(byte[] zip) throws Exception {
 		Map<String, String> files = new HashMap<>();
 		// ZipFile reads the central directory, which only a closed ZipOutputStream writes
-		try(ZipFile zipFile = new ZipFile(Files.write(Files.createTempFile("documents", ".zip"), zip).toFile())) {
+		File file = Files.write(Files.createTempFile("documents", ".zip"), zip).toFile();
+		file.deleteOnExit();
+		try(ZipFile zipFile = new ZipFile(file)) {
 			for(ZipEntry entry : Collections.list(zipFile.entries())) {
 				files.put(entry.getName(), new String(zipFile.getInputStream(entry).readAllBytes()));
 			}
