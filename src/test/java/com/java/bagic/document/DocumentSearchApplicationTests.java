@@ -128,6 +128,7 @@ class DocumentSearchApplicationTests {
 		response = get("/document/download/nope");
 		assertEquals(500, response.statusCode());
 		assertEquals("No document found with document id: nope", json(response).get("summary").asText());
+		assertTrue(json(response).get("detail").asText().contains("DocumentService.getDocumentFile"));
 		
 		assertEquals(500, get("/document/download/d2").statusCode());
 	}
@@ -157,7 +158,9 @@ class DocumentSearchApplicationTests {
 		
 		assertEquals(500, get("/document/download?documentIds=d1,empty").statusCode());
 		assertEquals(500, get("/document/download?documentIds=d1,same").statusCode());
-		assertEquals(400, get("/document/download?documentIds=unnamed").statusCode());
+		HttpResponse<byte[]> response = get("/document/download?documentIds=unnamed");
+		assertEquals(400, response.statusCode());
+		assertTrue(json(response).get("detail").asText().contains("ZipEntry.<init>"));
 	}
 	
 	@Test

@@ -2,6 +2,8 @@ package com.java.bagic.document.search.advice;
 
 import com.java.bagic.document.search.exception.DocumentNotFound;
 
+import java.util.Arrays;
+
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.ControllerAdvice;
@@ -36,7 +38,7 @@ public class RestResponseEntityExceptionHandler extends ResponseEntityExceptionH
 	protected ResponseEntity<com.java.bagic.document.search.model.Error> documentExceptionsHandler(RuntimeException ex,
 			WebRequest request) {
 		com.java.bagic.document.search.model.Error erorr = new com.java.bagic.document.search.model.Error("error",
-				HttpStatus.INTERNAL_SERVER_ERROR, ex.getMessage(), ex.getStackTrace().toString());
+				HttpStatus.INTERNAL_SERVER_ERROR, ex.getMessage(), Arrays.toString(ex.getStackTrace()));
 		return new ResponseEntity<>(erorr, HttpStatus.INTERNAL_SERVER_ERROR);
 	}
 	
@@ -47,7 +49,7 @@ public class RestResponseEntityExceptionHandler extends ResponseEntityExceptionH
 	protected ResponseEntity<com.java.bagic.document.search.model.Error> nullPointerHandler(RuntimeException ex,
 			WebRequest request) {
 		com.java.bagic.document.search.model.Error erorr = new com.java.bagic.document.search.model.Error("error",
-				HttpStatus.BAD_REQUEST, ex.getMessage(), ex.getStackTrace().toString());
+				HttpStatus.BAD_REQUEST, ex.getMessage(), Arrays.toString(ex.getStackTrace()));
 		return new ResponseEntity<>(erorr, HttpStatus.BAD_REQUEST);
 	}
 }

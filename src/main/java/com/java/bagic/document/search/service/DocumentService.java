@@ -69,9 +69,7 @@ public class DocumentService {
 		}
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		ZipOutputStream zos;
-		try {
-			zos = new ZipOutputStream(baos);
+		try (ZipOutputStream zos = new ZipOutputStream(baos)) {
 			
 			// One record without content aborts the whole download rather than producing a partial
 			// zip.
