@@ -26,9 +26,9 @@ public class RestResponseEntityExceptionHandler extends ResponseEntityExceptionH
 	protected ResponseEntity<com.java.bagic.document.search.model.Error> handleConflict(RuntimeException ex,
 			WebRequest request) {
 		String bodyOfResponse = "Conflict in either Argument or State.";
-		com.java.bagic.document.search.model.Error erorr = new com.java.bagic.document.search.model.Error("error",
+		com.java.bagic.document.search.model.Error error = new com.java.bagic.document.search.model.Error("error",
 				HttpStatus.CONFLICT, bodyOfResponse, ex.getMessage());
-		return new ResponseEntity<>(erorr, HttpStatus.CONFLICT);
+		return new ResponseEntity<>(error, HttpStatus.CONFLICT);
 	}
 
 	/**
@@ -37,9 +37,9 @@ public class RestResponseEntityExceptionHandler extends ResponseEntityExceptionH
 	@ExceptionHandler(value = { DocumentNotFound.class })
 	protected ResponseEntity<com.java.bagic.document.search.model.Error> documentExceptionsHandler(RuntimeException ex,
 			WebRequest request) {
-		com.java.bagic.document.search.model.Error erorr = new com.java.bagic.document.search.model.Error("error",
+		com.java.bagic.document.search.model.Error error = new com.java.bagic.document.search.model.Error("error",
 				HttpStatus.INTERNAL_SERVER_ERROR, ex.getMessage(), Arrays.toString(ex.getStackTrace()));
-		return new ResponseEntity<>(erorr, HttpStatus.INTERNAL_SERVER_ERROR);
+		return new ResponseEntity<>(error, HttpStatus.INTERNAL_SERVER_ERROR);
 	}
 	
 	/**
@@ -48,8 +48,8 @@ public class RestResponseEntityExceptionHandler extends ResponseEntityExceptionH
 	@ExceptionHandler(value = { NullPointerException.class })
 	protected ResponseEntity<com.java.bagic.document.search.model.Error> nullPointerHandler(RuntimeException ex,
 			WebRequest request) {
-		com.java.bagic.document.search.model.Error erorr = new com.java.bagic.document.search.model.Error("error",
+		com.java.bagic.document.search.model.Error error = new com.java.bagic.document.search.model.Error("error",
 				HttpStatus.BAD_REQUEST, ex.getMessage(), Arrays.toString(ex.getStackTrace()));
-		return new ResponseEntity<>(erorr, HttpStatus.BAD_REQUEST);
+		return new ResponseEntity<>(error, HttpStatus.BAD_REQUEST);
 	}
 }
